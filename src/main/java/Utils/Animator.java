@@ -22,7 +22,7 @@ public class Animator {
     boolean batchEndedOnce = false;
 
     Texture walkSheet[]  = new Texture[numberOfFrames];
-    Animation walkAnimation1, walkAnimation2, walkAnimation3, walkAnimation4, walkAnimation5, walkAnimation6, walkAnimation7;
+    Animation<TextureRegion> walkAnimation1, walkAnimation2, walkAnimation3, walkAnimation4, walkAnimation5, walkAnimation6, walkAnimation7;
     SpriteBatch spriteBatch;
     float stateTime;
 
