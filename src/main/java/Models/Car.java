@@ -5,10 +5,12 @@ import Managers.AssetsManager;
 import Utils.BoundingBoxes;
 import Utils.CarConstants;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.PerspectiveCamera;
 import com.badlogic.gdx.graphics.g3d.Material;
 import com.badlogic.gdx.graphics.g3d.Model;
 import com.badlogic.gdx.graphics.g3d.ModelInstance;
+import com.badlogic.gdx.graphics.g3d.attributes.ColorAttribute;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 import com.badlogic.gdx.graphics.g3d.model.Node;
 import com.badlogic.gdx.math.Quaternion;
@@ -41,6 +43,8 @@ public class Car extends ModelInstance implements Json.Serializable, Pool.Poolab
     boolean indicatorOn = false;
 
     Material indicatorLeft, indicatorRight;
+    static final String INDICATOR_LEFT = "indicatorLeft", INDICATOR_RIGHT = "indicatorRight";
+    static final int INDICATOR_ON = Color.rgba8888(Color.ORANGE), INDICATOR_OFF = Color.rgba8888(Color.BLACK);
 
     public BoundingBox carBoundingBox = new BoundingBox();
 
@@ -58,6 +62,8 @@ public class Car extends ModelInstance implements Json.Serializable, Pool.Poolab
             handle = getNode("rdmobj04");
             applyBikerTexture();
         }
+        indicatorLeft = getMaterial(INDICATOR_LEFT);
+        indicatorRight = getMaterial(INDICATOR_RIGHT);
         // center, dimensions and radius stay zero here, so isVisible on such a copy tests only its
         // translation point.
         calculateBoundingBox(carBoundingBox);
@@ -198,19 +204,30 @@ public class Car extends ModelInstance implements Json.Serializable, Pool.Poolab
 
 
     public void showIndicatorLeft(){
-
+        setIndicatorMaterial(INDICATOR_LEFT, INDICATOR_ON);
+        indicatorOn = true;
     }
 
     public void showIndicatorRight(){
-
+        setIndicatorMaterial(INDICATOR_RIGHT, INDICATOR_ON);
+        indicatorOn = true;
     }
 
     public void offIndicator(){
-
+        setIndicatorMaterial(INDICATOR_LEFT, INDICATOR_OFF);
+        setIndicatorMaterial(INDICATOR_RIGHT, INDICATOR_OFF);
+        indicatorOn = false;
     }
 
+    /**
+     * Colours the indicator material with the given RGBA8888 colour. Cars without indicator
+     * materials, such as the player's, are left as they are.
+     */
     private void setIndicatorMaterial(String materialId, int color){
-
+        Material material = materialId.equals(INDICATOR_LEFT) ? indicatorLeft : indicatorRight;
+        if (material != null) {
+            material.set(ColorAttribute.createDiffuse(new Color(color)));
+        }
     }
 
     @Override

@@ -592,12 +592,15 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         // Forward is negative z. At speed 50 and a 16 ms frame the camera moves 0.8 units.
         camera.translate(0, 0, -CarConstants.getInstance().carLinearSpeed * delta);
 
-        // Only cars 0 to 4 get update calls here.
         car.get(0).update(delta);
         car.get(1).updateEnemy(delta, 1);
         car.get(2).updateEnemy(delta, 2);
         car.get(3).updateEnemy(delta, 3);
         car.get(4).updateEnemy(delta, 4);
+        car.get(5).updateEnemy(delta, 5);
+        car.get(6).updateEnemy(delta, 6);
+        car.get(7).updateEnemy(delta, 7);
+        car.get(8).updateEnemy(delta, 8);
         applyAI(delta);
         sky.update(delta);
         // Two tiles leapfrog. When the player is 1.1 road depths past a tile's origin, the tile at
@@ -811,7 +814,13 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         }
     }
 
-    private void vibrateCamera(PerspectiveCamera camera) {}
+    /**
+     * Nudges the camera up and down by a small step, alternately.
+     */
+    private void vibrateCamera(PerspectiveCamera camera) {
+        camera.translate(0, up ? 0.03f : -0.03f, 0);
+        up = !up;
+    }
 
     private void loadLightsAndCamera(float delta) {
         // The camera moved during the previous update, so its matrices are refreshed before the
@@ -997,6 +1006,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             greatJobLabel.setFontScaleX(scaleX * Constants.getInstance().scaleFactorSmallText);
             greatJobLabel.setFontScaleY(scaleY * Constants.getInstance().scaleFactorSmallText);
             greatJobLabel.setPosition((float) (Gdx.graphics.getWidth() * 0.5f) - (greatJobLabel.getWidth() * (float) 1.5), (float) (Gdx.graphics.getHeight() * closeCallPosition));
+            greatJobLabel.draw(sprite, 1);
         }
         sprite.end();
         sprite.begin();
@@ -1071,6 +1081,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             greatJobLabel.setFontScaleY(scaleY * Constants.getInstance().scaleFactorSmallText);
             greatJobLabel.setPosition((float) (Gdx.graphics.getWidth() * 0.5f) - (greatJobLabel.getWidth() * (float) 1),
                     (float) (Gdx.graphics.getHeight() * 0.7f));
+            greatJobLabel.draw(sprite, 1);
         }
 
     }
@@ -1455,8 +1466,8 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             if (object == null) {
                 super.result(object);
             } else if (object.toString().equals("menu")) {
-                // The menu path leaves closeCallCounter as it is; the play path clears it.
                 collision = false;
+                CarConstants.getInstance().closeCallCounter = 0;
                 ScreenManager.getInstance().loadScreen(ScreenManager.MENU_SCREEN);
                 CarConstants.getInstance().startAnyTranslation();
                 collision = false;

@@ -45,6 +45,7 @@ public class SoundManager {
     public void playGameMusic() {
         if (sound) {
             music.setLooping(true);
+            music.play();
         }
     }
 
