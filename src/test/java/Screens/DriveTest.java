@@ -51,7 +51,7 @@ public class DriveTest extends GameTestBase {
         PlayScreen screen = startRun();
         float carZ = on(() -> screen.car.get(0).getTranslation().z);
         float cameraZ = on(() -> screen.camera.position.z);
-        float[] heights = new float[20];
+        float[] heights = new float[60];
         for (int i = 0; i < heights.length; i++) {
             heights[i] = on(() -> screen.camera.position.y);
         }
@@ -62,7 +62,8 @@ public class DriveTest extends GameTestBase {
             lowest = Math.min(lowest, height);
             highest = Math.max(highest, height);
         }
-        assertTrue(highest > lowest && highest - lowest < 0.2f);
+        // It shakes in place: up and down by a small step, never drifting away.
+        assertTrue(highest > lowest && highest < 4.05f && lowest > 3.95f);
 
         TextButton kmph = field(screen, "kmphButton");
         TextButton time = field(screen, "scoreButton");
