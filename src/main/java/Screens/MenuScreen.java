@@ -33,6 +33,7 @@ public class MenuScreen implements ScreenInterface {
     private Stage stage;
     private Label coinsLabel;
     Stack[] trucks = new Stack[4];
+    Image[] truckImages = new Image[4];
     private Actor[] locks = new Actor[4];
     Button soundButton, playButton;
 
@@ -81,7 +82,8 @@ public class MenuScreen implements ScreenInterface {
             locks[i] = lock;
             Table cell = new Table();
             cell.setBackground(AssetsManager.truckSelectionBG);
-            cell.add(new Image(AssetsManager.getInstance().bikes[i])).grow().pad(height * 0.03f);
+            truckImages[i] = new Image(AssetsManager.getInstance().bikes[i]);
+            cell.add(truckImages[i]).grow().pad(height * 0.03f);
             trucks[i] = new Stack(cell, lock);
             trucks[i].addListener(new ClickListener() {
                 @Override
@@ -143,7 +145,7 @@ public class MenuScreen implements ScreenInterface {
         coinsLabel.setText("" + prefs.getInteger(Constants.getInstance().preferencesCoinKey));
         for (int i = 0; i < trucks.length; i++) {
             locks[i].setVisible(!isUnlocked(prefs, i));
-            trucks[i].setColor(i == CarConstants.getInstance().carNumberToUse ? Color.WHITE : Color.GRAY);
+            truckImages[i].setColor(i == CarConstants.getInstance().carNumberToUse ? Color.WHITE : Color.GRAY);
         }
     }
 

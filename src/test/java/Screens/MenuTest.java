@@ -9,6 +9,7 @@ import Utils.SoundManager;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g3d.attributes.TextureAttribute;
 
 import org.junit.Test;
@@ -60,6 +61,9 @@ public class MenuTest extends GameTestBase {
         on(() -> { click(menu.trucks[2]); return null; });
         assertEquals(2, CarConstants.getInstance().carNumberToUse);
         assertEquals(500, coins());
+        // The chosen truck alone is drawn in full colour.
+        assertEquals(Color.WHITE, menu.truckImages[2].getColor());
+        assertEquals(Color.GRAY, menu.truckImages[0].getColor());
     }
 
     @Test
