@@ -715,10 +715,9 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             gameTotalTimeForCarUpdate = 0;
         }
 
-        // 0 means no enemy is being steered. The chosen number is stored before the distance and
-        // probability test, so a failed test still leaves it set, and the else branch steers that
-        // car on later frames without testing again. It goes back to 0 only when generateCars
-        // recycles that car.
+        // 0 means no enemy is being steered. A car that fails the distance or probability test is
+        // let go at once, so a new one is drawn on the next frame. A chosen car goes back to 0
+        // only when generateCars recycles it.
         if (CarConstants.getInstance().enemyMovedCarNumber == 0) {
             //Choose which car we want to move
             CarConstants.getInstance().enemyMovedCarNumber = Constants.getInstance().getRandomNumberInRange(1, 4);
@@ -726,6 +725,8 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                     CarConstants.getInstance().enemyPlayerDistanceToAct) && (Math.random() < CarConstants.getInstance().enemyProbabilityToMove)) {
                 //Now move car
                 moveEnemyCarLeftRight(CarConstants.getInstance().enemyMovedCarNumber, delta);
+            } else {
+                CarConstants.getInstance().enemyMovedCarNumber = 0;
             }
 
         } else {

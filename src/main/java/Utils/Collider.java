@@ -41,13 +41,14 @@ public class Collider {
         float car2UpperValueX = translation2.x - (boundingBox2.getWidth()/2);
 
         // Near miss within one unit marks a close call
-        if(inBetweenCloser(car1LowerValueZ, car2LowerValueZ, car2UpperValueZ) || inBetweenCloser(car1UpperValueZ, car2LowerValueZ, car2UpperValueZ))
-            if(inBetweenCloser(car1LowerValueX, car2LowerValueX, car2UpperValueX) || inBetweenCloser(car1UpperValueX, car2LowerValueX, car2UpperValueX))
+        if(inBetweenCloser(car1LowerValueZ, car2LowerValueZ, car2UpperValueZ) || inBetweenCloser(car1UpperValueZ, car2LowerValueZ, car2UpperValueZ) || inBetweenCloser(car2LowerValueZ, car1LowerValueZ, car1UpperValueZ))
+            if(inBetweenCloser(car1LowerValueX, car2LowerValueX, car2UpperValueX) || inBetweenCloser(car1UpperValueX, car2LowerValueX, car2UpperValueX) || inBetweenCloser(car2LowerValueX, car1LowerValueX, car1UpperValueX))
                 CarConstants.getInstance().closeCall = true;
-        // A collision needs an edge of car 1 inside car 2's span on both Z and X; height is not
-        // compared. This method only ever sets closeCall to true and never clears it.
-        return ((inBetween(car1LowerValueZ, car2LowerValueZ, car2UpperValueZ) || inBetween(car1UpperValueZ, car2LowerValueZ, car2UpperValueZ))
-                 && (inBetween(car1LowerValueX, car2LowerValueX, car2UpperValueX) || inBetween(car1UpperValueX, car2LowerValueX, car2UpperValueX)));
+        // A collision needs the spans to overlap on both Z and X: an edge of car 1 inside car 2's
+        // span, or, when car 2 is the smaller, its edge inside car 1's. Height is not compared.
+        // This method only ever sets closeCall to true and never clears it.
+        return ((inBetween(car1LowerValueZ, car2LowerValueZ, car2UpperValueZ) || inBetween(car1UpperValueZ, car2LowerValueZ, car2UpperValueZ) || inBetween(car2LowerValueZ, car1LowerValueZ, car1UpperValueZ))
+                 && (inBetween(car1LowerValueX, car2LowerValueX, car2UpperValueX) || inBetween(car1UpperValueX, car2LowerValueX, car2UpperValueX) || inBetween(car2LowerValueX, car1LowerValueX, car1UpperValueX)));
     }
 
     /**
@@ -62,8 +63,8 @@ public class Collider {
     }
 
     /**
-     * Widens car 2's span by one unit on each side. If car 2 spans z 8 to 12, an edge at 12.5
-     * counts as close but not as a collision. It is always false once PlayScreen.collision is set,
+     * Widens the span by one unit on each side. If it spans z 8 to 12, an edge at 12.5 counts as
+     * close but not as a collision. It is always false once PlayScreen.collision is set,
      * so a crash never also flags a close call.
      */
     private boolean inBetweenCloser(float firstValue, float secondValue, float thirdValue) { return (firstValue <= secondValue+1) && (firstValue+1 >= thirdValue) && !PlayScreen.collision;}

@@ -72,6 +72,11 @@ public class TrafficTest extends GameTestBase {
     @Test
     public void theSteeredEnemyChangesLaneTowardsThePlayerWithItsIndicatorLit() throws Exception {
         PlayScreen screen = startRun();
+        // Enemies far ahead fail the distance test, so none is kept as the steered car.
+        on(() -> CarConstants.getInstance().enemyMovedCarNumber = 0);
+        frames(3);
+        assertEquals(0, CarConstants.getInstance().enemyMovedCarNumber);
+
         Car enemy = screen.car.get(1);
         float x = on(() -> {
             CarConstants.getInstance().enemyMovedCarNumber = 1;

@@ -34,6 +34,10 @@ public class RulesTest {
         assertFalse(constants.closeCall);
         assertFalse(collide(0, 10));
         assertFalse(constants.closeCall);
+        // A narrower object between the truck's edges is hit too.
+        constants.closeCall = false;
+        assertTrue(collider.checkCar1Collision(new Vector3(), new Vector3(0, 0, 1), truck,
+                new BoundingBox(new Vector3(-0.25f, 0, -0.25f), new Vector3(0.25f, 1, 0.25f)), false));
 
         // After a crash no pass counts as close.
         PlayScreen.collision = true;
