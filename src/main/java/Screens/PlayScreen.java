@@ -1136,6 +1136,11 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
     @Override
     public void dispose() {
         stage.dispose();
+        // The game-over dialog adds the shared font to this skin, and the other screens still use
+        // it, so it is taken out before the skin is disposed.
+        skin.remove("defaultfont", BitmapFont.class);
+        skin.dispose();
+        sprite.dispose();
         modelBatch.dispose();
         // The shadow objects exist only when shadows were enabled at start, so they are disposed
         // under the same flag.
@@ -1525,12 +1530,15 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
 
             loaded = true;
             // instances and the stage must exist before setupEnvironment, which fills the first
-            // and adds labels to the second. This stage replaces the one made in show.
+            // and adds labels to the second. This stage, skin and batch replace the loading ones
+            // made in show, which are disposed first.
             instances = new Array<>();
             viewport = new FitViewport(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
 
             SoundManager.getInstance().stopGameMusic();
             SoundManager.getInstance().playGameMusic();
+            stage.dispose();
+            skin.dispose();
             stage = new Stage(viewport);
             skin = new Skin(Gdx.files.internal("skins/uiskin.json"));
             assetsLoaded = true;
@@ -1541,6 +1549,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             //Create player car object and load in array
             setupEnvironment();
             modelBatch = new ModelBatch();
+            sprite.dispose();
             sprite = new SpriteBatch();
 
             // The field of view is 70 degrees, and anything beyond 170 units is clipped.

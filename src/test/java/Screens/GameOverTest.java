@@ -14,6 +14,7 @@ import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Net;
 import com.badlogic.gdx.math.Vector3;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 
 import org.junit.Test;
@@ -92,11 +93,15 @@ public class GameOverTest extends GameTestBase {
         assertEquals(3, CarConstants.getInstance().closeCallCounter);
         waitFor(() -> screen.close.getText().toString().contains("3 X 10 = 30"), 300);
 
+        Skin skin = PlayScreen.skin;
         on(() -> {
             click(dialog.getButtonTable().getChildren().get(1));
             return null;
         });
         assertTrue(on(() -> ScreenManager.getInstance().currentScreen) instanceof MenuScreen);
+        // Leaving the play screen releases its skin, but not the font the menu shares.
+        assertEquals(0, skin.getAtlas().getTextures().size);
+        assertTrue(Constants.getInstance().font.getRegion().getTexture().getTextureObjectHandle() != 0);
         assertArrayEquals(new int[]{0, 0, 0, 0}, new int[]{PlayScreen.totalCoins, PlayScreen.score, PlayScreen.Total,
                 CarConstants.getInstance().closeCallCounter});
         assertFalse(PlayScreen.collision);
