@@ -112,7 +112,7 @@ public class AssetsManager extends AssetManager {
 
         labelStyleWhite = new Label.LabelStyle();
         labelStyleWhite.font = bfont;
-        labelStyleWhite.fontColor = Color.YELLOW;
+        labelStyleWhite.fontColor = Color.WHITE;
         labelStyleWhite.font.getData().setScale(Constants.getInstance().scaleFactor);
 
         labelStyleRed = new Label.LabelStyle();
@@ -257,11 +257,13 @@ public class AssetsManager extends AssetManager {
     }
 
     public void disposePlayScreen(){
-        // Skips everything when loadPlayScreenAtlases has not run yet.
+        // Skips everything when loadPlayScreenAtlases has not run yet. No step loads spritesAtlas,
+        // so it is disposed only when set.
         if(colorsAtlas != null) {
             colorsAtlas.dispose();
             playScreenAtlas.dispose();
-            spritesAtlas.dispose();
+            if(spritesAtlas != null)
+                spritesAtlas.dispose();
             if(assets.isLoaded(Constants.getInstance().colorsAtlasString))
                 assets.unload(Constants.getInstance ().colorsAtlasString);
             if(assets.isLoaded(Constants.getInstance().playAtlasString))

@@ -64,9 +64,10 @@ public class Car extends ModelInstance implements Json.Serializable, Pool.Poolab
         }
         indicatorLeft = getMaterial(INDICATOR_LEFT);
         indicatorRight = getMaterial(INDICATOR_RIGHT);
-        // center, dimensions and radius stay zero here, so isVisible on such a copy tests only its
-        // translation point.
         calculateBoundingBox(carBoundingBox);
+        center.set(bike.center);
+        dimensions.set(bike.dimensions);
+        radius = bike.radius;
     }
 
     public Car(Model model) {

@@ -216,8 +216,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
     }
 
     /**
-     * Fills the list the model loop draws each frame. The sky is not in it, so that loop never
-     * draws it.
+     * Fills the list the model loop draws each frame.
      */
     private void addInstances() {
         //Add all the models in an array instance
@@ -235,6 +234,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         instances.add(car.get(8));
         instances.add(tunnel);
         instances.add(signBoard);
+        instances.add(sky);
 
     }
 

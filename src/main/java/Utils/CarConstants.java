@@ -25,7 +25,7 @@ public class CarConstants {
 
     /*range for the distance of car and enemy to make a move*/
     public float enemyPlayerDistanceToAct = 2.0f, enemyProbabilityToMove = 0.4f;
-    public int playerSpeedUpperRange = 18, playerSpeedLowerRange = 10;
+    public float playerSpeedUpperRange = 18, playerSpeedLowerRange = 10;
     public boolean enemyMovingLeft = false, enemyMovingRight = false, closeCall = false;
     public int enemyMovedCarNumber = 0;
 

@@ -171,11 +171,11 @@ public class Constants {
      * @param max upper range of the incoming rng
      * @return a random number within the defined range
      */
-    public int getRandomNumberInRange(int min, int max) {
-        // Both ends are inclusive: min 2, max 5 gives nextInt(4) + 2, so 2 to 5. Equal bounds
-        // return min. If max is below min, nextInt throws, and a span of Integer.MAX_VALUE or more
-        // overflows the bound.
-        return random.nextInt((max - min) + 1) + min;
+    public int getRandomNumberInRange(float min, float max) {
+        // The bounds are truncated to whole numbers first. Both ends are inclusive: min 2, max 5
+        // gives nextInt(4) + 2, so 2 to 5. Equal bounds return min. If max is below min, nextInt
+        // throws, and a span of Integer.MAX_VALUE or more overflows the bound.
+        return random.nextInt(((int) max - (int) min) + 1) + (int) min;
     }
 
     /**

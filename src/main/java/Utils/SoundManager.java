@@ -92,9 +92,9 @@ public class SoundManager {
             if (!accelerate.isPlaying()) {
                 accelerate.play();
             }
-            // Meant to be called repeatedly: each call adds 0.01 until the volume reaches 4.0, so
-            // 100 calls add 1.0.
-            if (accelerate.getVolume() < 4.0f) {
+            // Meant to be called repeatedly: each call adds 0.01 until the volume reaches 1.0, the
+            // top of its range.
+            if (accelerate.getVolume() < 1.0f) {
                 accelerate.setVolume(accelerate.getVolume() + 0.01f);
             }
         }

@@ -12,6 +12,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.GlyphLayout;
 import com.badlogic.gdx.math.Vector3;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.badlogic.gdx.utils.Array;
 
@@ -25,10 +26,12 @@ public class DriveTest extends GameTestBase {
 
     @Test
     public void loadingIsShownUntilThePlayAssetsAreInThenTheSceneIsBuiltOnce() throws Exception {
+        Skin[] loadingSkin = new Skin[1];
         PlayScreen screen = on(() -> {
             ScreenManager.getInstance().loadScreen(ScreenManager.PLAY_SCREEN);
             PlayScreen play = (PlayScreen) ScreenManager.getInstance().currentScreen;
             play.render(0.016f);
+            loadingSkin[0] = PlayScreen.skin;
             return play;
         });
         assertFalse(screen.loaded);
@@ -40,7 +43,9 @@ public class DriveTest extends GameTestBase {
         waitFor(() -> screen.loaded, 600);
         assertTrue(PlayScreen.assetsLoaded);
         Array<Object> instances = field(screen, "instances");
-        assertEquals(13, instances.size);
+        assertEquals(14, instances.size);
+        // The skin made for the loading screen is released once the scene has its own.
+        assertEquals(0, loadingSkin[0].getAtlas().getTextures().size);
         assertEquals(9, screen.car.size);
         assertTrue(instances.contains(screen.road.get(0), true) && instances.contains(screen.road.get(1), true));
         assertEquals(-BoundingBoxes.getInstance().roadBoundingBox.getDepth(), screen.road.get(1).getRoadTranslation().z, 1e-3f);
