@@ -48,7 +48,7 @@ public class AssetsManager extends AssetManager {
     public static Sky skyModel;
     public static Road roadModel;
     public static Car carModel, enemyCar1, enemyCar2, enemyCar3, enemyCar4;
-    public static SignBoard signBoarModel;
+    public static SignBoard signBoardModel;
     public static TunnelModel tunnelModel;
     public static Coin coinModel;
 
@@ -174,7 +174,7 @@ public class AssetsManager extends AssetManager {
                 skyModel = new Sky(model);
             }
             if (Constants.getInstance().modelArrayPlayScreen.get(i).equals(Constants.getInstance().signBoardModel)) {
-                signBoarModel = new SignBoard(model);
+                signBoardModel = new SignBoard(model);
             }
             if (Constants.getInstance().modelArrayPlayScreen.get(i).equals(Constants.getInstance().tunnelModel)) {
                 tunnelModel = new TunnelModel(model);

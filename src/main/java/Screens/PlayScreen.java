@@ -82,17 +82,17 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
      */
     public static boolean collision = false;
     public static int totalCoins = 0;
-    public static int Total = 0;
+    public static int total = 0;
     /**
      * Grows by 5 per rendered frame in generateCars and is shown divided by 10.
      */
     public static int score = 0;
     public static boolean assetsLoaded = false;
     static float angle = 0;
-    public static String str = "";
+    public static String emptyString = "";
     public static String timeString = "TIME: 00:00:00";
     public static String closeCallString = "CLOSE CALL +10";
-    public static String timeString1 = "TIME: ";
+    public static String timePrefixString = "TIME: ";
     public static String zeroString = "0";
     public static String colonString = ":";
     static boolean up = false;
@@ -119,7 +119,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
     protected AnimationController controller;
     TextButton fairButton, coinButton, coinButtonImage;
     private TextButton scoreButton, kmphButton;
-    Rectangle textureBounds, textureBounds1;
+    Rectangle padleBounds, breakBounds;
     Label close;
     FPSLogger logger;
     int fps;
@@ -168,7 +168,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
     private Label greatJobLabel;
     int scoreTotal = 0;
     float deltaTimeForScoreCounter = 0f;
-    boolean accelerating = false, braking = false;
+    boolean braking = false, accelerating = false;
     private Vector3 position = new Vector3(); // create once for reuse
     /**
      * Lets gameStarted build the scene once, even though render calls it every frame.
@@ -194,7 +194,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         road.add(new Road(AssetsManager.roadModel));
         road.add(new Road(AssetsManager.roadModel));
         sky = new Sky(AssetsManager.skyModel);
-        signBoard = new SignBoard(AssetsManager.signBoarModel);
+        signBoard = new SignBoard(AssetsManager.signBoardModel);
         tunnel = new TunnelModel(AssetsManager.tunnelModel);
         // Index 0 is the player and indexes 1 to 8 are enemies. The index is also the number given
         // to the Car constructor and to updateEnemy.
@@ -334,46 +334,46 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
      */
     private void checkCollision() {
 
-        // accelerating is passed to the collider. It is set while the brake pedal is held.
+        // braking is passed to the collider. It is set while the brake pedal is held.
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(1).getTranslation(), car.get(0).carBoundingBox,
-                car.get(1).carBoundingBox, accelerating)) && !collision) {
+                car.get(1).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
 
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(2).getTranslation(), car.get(0).carBoundingBox,
-                car.get(2).carBoundingBox, accelerating)) && !collision) {
+                car.get(2).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
 
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(3).getTranslation(), car.get(0).carBoundingBox,
-                car.get(3).carBoundingBox, accelerating)) && !collision) {
+                car.get(3).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(4).getTranslation(), car.get(0).carBoundingBox,
-                car.get(4).carBoundingBox, accelerating)) && !collision) {
+                car.get(4).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(5).getTranslation(), car.get(0).carBoundingBox,
-                car.get(5).carBoundingBox, accelerating)) && !collision) {
+                car.get(5).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(6).getTranslation(), car.get(0).carBoundingBox,
-                car.get(6).carBoundingBox, accelerating)) && !collision) {
+                car.get(6).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(7).getTranslation(), car.get(0).carBoundingBox,
-                car.get(7).carBoundingBox, accelerating)) && !collision) {
+                car.get(7).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
         if ((collider.checkCar1Collision(car.get(0).getTranslation(), car.get(8).getTranslation(), car.get(0).carBoundingBox,
-                car.get(8).carBoundingBox, accelerating)) && !collision) {
+                car.get(8).carBoundingBox, braking)) && !collision) {
             SoundManager.getInstance().playCrash();
             collision = true;
         }
@@ -903,23 +903,23 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         // Pedal input is polled each frame rather than handled as events. It needs the pedal
         // rectangles built in gameStarted.
         if (!collision) {
-            coinButton.setText(str + totalCoins);
-            fairButton.setText(str + String.format("%.02f", (float) score / 10));
+            coinButton.setText(emptyString + totalCoins);
+            fairButton.setText(emptyString + String.format("%.02f", (float) score / 10));
             //Render buttons
 
             if (Gdx.input.isTouched()) {
 
                 // Brake pedal: speed drops straight to carLinearSpeedFixedForBrake. It sets
-                // accelerating and brakesAppliedEver, and clears firstInstall.
-                if (textureBounds1.contains(Gdx.input.getX(), Gdx.input.getY())) {
+                // braking and brakesAppliedEver, and clears firstInstall.
+                if (breakBounds.contains(Gdx.input.getX(), Gdx.input.getY())) {
                     CarConstants.getInstance().carLinearSpeed = CarConstants.getInstance().carLinearSpeedFixedForBrake;
                     SoundManager.getInstance().playBrake();
-                    accelerating = true;
+                    braking = true;
                     brakesAppliedEver = true;
                     firstInstall = false;
                     sprite.draw(AssetsManager.breakTexture, Constants.getInstance().originBreakX, Constants.getInstance().originBreakY, Constants.getInstance().breakWidth * 1.5f, Constants.getInstance().breakHeight * 1.5f);
                     sprite.draw(AssetsManager.padleTexture, Constants.getInstance().originPadleX, Constants.getInstance().originPadleY, Constants.getInstance().padleWidth, Constants.getInstance().padleHeight);
-                } else if (!braking) {
+                } else if (!accelerating) {
                     sprite.draw(AssetsManager.padleTexture, Constants.getInstance().originPadleX, Constants.getInstance().originPadleY, Constants.getInstance().padleWidth, Constants.getInstance().padleHeight);
                     sprite.draw(AssetsManager.breakTexture, Constants.getInstance().originBreakX, Constants.getInstance().originBreakY, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
                 }
@@ -927,7 +927,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                 // Accelerator pedal. The full-screen blur alternates between two textures each
                 // frame, and speed grows 25 per second up to carLinearSpeedBoost; a 20 ms frame
                 // adds 0.5. Speed can pass the cap by one frame's step.
-                if (textureBounds.contains(Gdx.input.getX(), Gdx.input.getY())) {
+                if (padleBounds.contains(Gdx.input.getX(), Gdx.input.getY())) {
 
                     if (blur1) {
                         sprite.draw(AssetsManager.getInstance().blur1, 0, 0, Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
@@ -942,9 +942,9 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                         CarConstants.getInstance().carLinearSpeed = CarConstants.getInstance().carLinearSpeed + (25 * delta);
                     }
 
-                    // braking stays set while the accelerator is held. On later frames it keeps
-                    // the brake branch above from redrawing the pedals at normal size.
-                    braking = true;
+                    // accelerating stays set while the accelerator is held. On later frames it
+                    // keeps the brake branch above from redrawing the pedals at normal size.
+                    accelerating = true;
                     sprite.draw(AssetsManager.padleTexture, Constants.getInstance().originPadleX, Constants.getInstance().originPadleY, Constants.getInstance().padleWidth * 1.5f, Constants.getInstance().padleHeight * 1.5f);
                     sprite.draw(AssetsManager.breakTexture, Constants.getInstance().originBreakX, Constants.getInstance().originBreakY, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
                     sprite.draw(AssetsManager.boostTextureRegion, Gdx.graphics.getWidth() * 0.16f,
@@ -952,7 +952,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                             AssetsManager.boostTextureRegion.getRegionHeight() / 2,
                             Gdx.graphics.getWidth() * 0.2f
                             , Gdx.graphics.getHeight() * 0.1f, Constants.getInstance().getScalingValueBoost(), Constants.getInstance().getScalingValueBoost(), 45);
-                } else if (!accelerating) {
+                } else if (!braking) {
                     sprite.draw(AssetsManager.padleTexture, Constants.getInstance().originPadleX, Constants.getInstance().originPadleY, Constants.getInstance().padleWidth * 1.5f, Constants.getInstance().padleHeight * 1.5f);
                     sprite.draw(AssetsManager.breakTexture, Constants.getInstance().originBreakX, Constants.getInstance().originBreakY, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
                     sprite.draw(AssetsManager.breakTexture, Constants.getInstance().originBreakX, Constants.getInstance().originBreakY, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
@@ -972,8 +972,8 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                     sprite.draw(AssetsManager.padleTexture, Constants.getInstance().originPadleX, Constants.getInstance().originPadleY, Constants.getInstance().padleWidth, Constants.getInstance().padleHeight);
                     sprite.draw(AssetsManager.breakTexture, Constants.getInstance().originBreakX, Constants.getInstance().originBreakY, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
                 }
-                accelerating = false;
                 braking = false;
+                accelerating = false;
             }
         } else {
 
@@ -986,7 +986,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                 CarConstants.getInstance().carLinearSpeed = 0;
                 CarConstants.getInstance().carAngularSpeed = 0;
                 if(!gameOverShown) {
-                    new ShowGameOver(str, skin);
+                    new ShowGameOver(emptyString, skin);
                     gameOverShown = true;
                 }
             }
@@ -1025,10 +1025,10 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                         // The step can pass the target. With 4 close calls the count goes 3, 6 …
                         // 39, 42, and then the else branch shows the exact 40.
                         scoreTotal = scoreTotal + 3;
-                        close.setText("\n\n # CLOSE CALLS \n " + CarConstants.getInstance().closeCallCounter + " X 10 = " + scoreTotal + str);
+                        close.setText("\n\n # CLOSE CALLS \n " + CarConstants.getInstance().closeCallCounter + " X 10 = " + scoreTotal + emptyString);
                         SoundManager.getInstance().playTick();
                     } else {
-                        close.setText("\n\n # CLOSE CALLS \n " + CarConstants.getInstance().closeCallCounter + " X 10 = " + CarConstants.getInstance().closeCallCounter * 10 + str);
+                        close.setText("\n\n # CLOSE CALLS \n " + CarConstants.getInstance().closeCallCounter + " X 10 = " + CarConstants.getInstance().closeCallCounter * 10 + emptyString);
                     }
                 }
             }
@@ -1101,7 +1101,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             // The format is minutes:seconds:hundredths, e.g. 75.37 seconds shows roughly TIME:
             // 01:15:37. In the first second (int) totalTime is 0, and a float remainder by 0 is
             // NaN, which casts to 0, so the last field shows 00.
-            scoreButton.setText(timeString1 + ((int) totalTime / 60 < 10 ? zeroString + (int) totalTime / 60 : String.valueOf((int) totalTime / 60)) + colonString + ((int) totalTime % 60 < 10 ? "0" + (int) totalTime % 60 : String.valueOf((int) totalTime % 60)) + ":" + String.format("%02d", (int) ((totalTime % (int) totalTime) * 100)));
+            scoreButton.setText(timePrefixString + ((int) totalTime / 60 < 10 ? zeroString + (int) totalTime / 60 : String.valueOf((int) totalTime / 60)) + colonString + ((int) totalTime % 60 < 10 ? "0" + (int) totalTime % 60 : String.valueOf((int) totalTime % 60)) + ":" + String.format("%02d", (int) ((totalTime % (int) totalTime) * 100)));
 
             timeElapsedForKMPH = timeElapsedForKMPH + delta;
             // The speed label refreshes at most every 0.04 seconds.
@@ -1330,22 +1330,22 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             labelStyleGreen.font.getData().setScale(Constants.getInstance().scaleFactor);
 
             // The total counts close calls only, 10 each: 7 close calls give 70.
-            int TotalScore = CarConstants.getInstance().closeCallCounter * 10;
-            Label distanceScore = new Label(str, labelStyleGreen);
-            distanceScore.setText("\n\n\n\n\n\n\nDISTANCE SCORE\n" + score / 10 + str);
+            int totalScore = CarConstants.getInstance().closeCallCounter * 10;
+            Label distanceScore = new Label(emptyString, labelStyleGreen);
+            distanceScore.setText("\n\n\n\n\n\n\nDISTANCE SCORE\n" + score / 10 + emptyString);
             distanceScore.setFontScale(Constants.getInstance().scaleFactorSmallText);
-            Label coinScoreLabel = new Label(str, labelStyleGreen);
-            coinScoreLabel.setText("# COINS" + "\n " + totalCoins + str);
+            Label coinScoreLabel = new Label(emptyString, labelStyleGreen);
+            coinScoreLabel.setText("# COINS" + "\n " + totalCoins + emptyString);
             coinScoreLabel.setFontScale(Constants.getInstance().scaleFactorSmallText);
             // Stored on the screen so that render can count the close calls up inside it.
-            PlayScreen.this.close = new Label(str, labelStyleGreen);
+            PlayScreen.this.close = new Label(emptyString, labelStyleGreen);
             PlayScreen.this.close.setFontScale(Constants.getInstance().scaleFactorSmallText);
-            Label totoal = new Label(str, labelStyleGreen);
-            totoal.setText("TOTAL EARNED" + "\n" + TotalScore + str);
-            totoal.setFontScale(Constants.getInstance().scaleFactorSmallText);
+            Label totalEarned = new Label(emptyString, labelStyleGreen);
+            totalEarned.setText("TOTAL EARNED" + "\n" + totalScore + emptyString);
+            totalEarned.setFontScale(Constants.getInstance().scaleFactorSmallText);
 
-            Label highscore = new Label(str, labelStyleGreen);
-            highscore.setText("HIGH SCORE" + "\n" + prefs.getInteger("p1score") + str);
+            Label highscore = new Label(emptyString, labelStyleGreen);
+            highscore.setText("HIGH SCORE" + "\n" + prefs.getInteger("p1score") + emptyString);
             highscore.setFontScale(Constants.getInstance().scaleFactorSmallText);
             bfont.getData().setScale(Constants.getInstance().scaleFactor);
             getSkin().add("defaultfont", bfont);
@@ -1357,7 +1357,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             contentTable.row();
             contentTable.add(PlayScreen.this.close);
             contentTable.row();
-            contentTable.add(totoal);
+            contentTable.add(totalEarned);
             contentTable.row();
             contentTable.add(highscore);
             contentTable.row();
@@ -1399,13 +1399,13 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             // flush writes the value now.
             prefs.putInteger(Constants.getInstance().preferencesCoinKey, totalCoins + coin);
             prefs.flush();
-            Total = TotalScore;
+            total = totalScore;
             int highScore = prefs.getInteger("p1score", 0);
             // 0 to 4 is the rank this total would take; 5 means it does not place.
             int lastGreaterIndex = checkTotalInTop();
             if (lastGreaterIndex < 5) {
                 //Show keyboard and take name
-                MyTextInputListener listener = new MyTextInputListener(TotalScore, lastGreaterIndex);
+                MyTextInputListener listener = new MyTextInputListener(totalScore, lastGreaterIndex);
                 // The text prompt returns at once. The listener receives the name later, together
                 // with the score and rank it was built with.
                 Gdx.input.getTextInput(listener, "Enter Name for High Score", "", "Alex");
@@ -1416,7 +1416,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             // this one when it closes.
             if (Constants.getInstance().gameOverCounter > Constants.getInstance().gameOverCounterLimitForRateUs) {
                 Constants.getInstance().gameOverCounter = 0;
-                ShowRateUsPopup rateUsPopup = new ShowRateUsPopup(str, Constants.getInstance().skin, this);
+                ShowRateUsPopup rateUsPopup = new ShowRateUsPopup(emptyString, Constants.getInstance().skin, this);
                 rateUsPopup.show(stage);
             } else {
                 show(stage);
@@ -1429,7 +1429,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         }
 
         /**
-         * Walks up from the lowest saved slot while Total beats it, treating p1score as the
+         * Walks up from the lowest saved slot while total beats it, treating p1score as the
          * highest. With saved 100, 80, 60, 40, 20, a total of 70 returns 2. Missing keys read as
          * 0, so with no saved scores any total above 0 returns 0, and a total of 0 returns 5.
          */
@@ -1444,15 +1444,15 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             scoreArr[4] = prefs.getInteger("p5score");
 
             int lastGreaterIndex = 5;
-            if (Total > scoreArr[4]) {
+            if (total > scoreArr[4]) {
                 lastGreaterIndex = 4;
-                if (Total > scoreArr[3]) {
+                if (total > scoreArr[3]) {
                     lastGreaterIndex = 3;
-                    if (Total > scoreArr[2]) {
+                    if (total > scoreArr[2]) {
                         lastGreaterIndex = 2;
-                        if (Total > scoreArr[1]) {
+                        if (total > scoreArr[1]) {
                             lastGreaterIndex = 1;
-                            if (Total > scoreArr[0]) {
+                            if (total > scoreArr[0]) {
                                 lastGreaterIndex = 0;
                             }
                         }
@@ -1479,9 +1479,9 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                 collision = false;
                 totalCoins = 0;
                 score = 0;
-                Total = 0;
+                total = 0;
                 roadToMove = 0;
-                Total = 0;
+                total = 0;
                 scoreTotal = 0;
             } else if (object.toString().equals("empty")) {
 
@@ -1489,7 +1489,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                 collision = false;
                 totalCoins = 0;
                 score = 0;
-                Total = 0;
+                total = 0;
                 roadToMove = 0;
                 scoreTotal = 0;
                 CarConstants.getInstance().closeCallCounter = 0;
@@ -1587,8 +1587,8 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             // Touch y runs top-down while the sprite batch draws bottom-up, so the pedal
             // rectangles are flipped: y = screen height - origin y - height. On a screen 1080
             // high, a pedal at y 40 that is 200 high gets y 840.
-            textureBounds = new Rectangle(Constants.getInstance().originPadleX, Gdx.graphics.getHeight() - Constants.getInstance().originPadleY - Constants.getInstance().padleHeight, Constants.getInstance().padleWidth, Constants.getInstance().padleHeight);
-            textureBounds1 = new Rectangle(Constants.getInstance().originBreakX, Gdx.graphics.getHeight() - Constants.getInstance().originBreakY - Constants.getInstance().breakHeight, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
+            padleBounds = new Rectangle(Constants.getInstance().originPadleX, Gdx.graphics.getHeight() - Constants.getInstance().originPadleY - Constants.getInstance().padleHeight, Constants.getInstance().padleWidth, Constants.getInstance().padleHeight);
+            breakBounds = new Rectangle(Constants.getInstance().originBreakX, Gdx.graphics.getHeight() - Constants.getInstance().originBreakY - Constants.getInstance().breakHeight, Constants.getInstance().breakWidth, Constants.getInstance().breakHeight);
             // A road 12 wide lets the steered enemy move 3 units sideways.
             distanceLimitForEnemyCar = BoundingBoxes.getInstance().roadBoundingBox.getWidth() / 4;
 

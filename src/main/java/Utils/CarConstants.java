@@ -15,7 +15,7 @@ public class CarConstants {
     /*use carAngularSpeed for a more sharper turn*/
     public int carNumberToUse = 0;
     public String preferencesUnlockKey1 = "unlocked";
-    public String preferencesPurchasedkKey1 = "purchased";
+    public String preferencesPurchasedKey1 = "purchased";
 
     public float enemyCar1LinearSpeed = 10.0f, enemyCar2LinearSpeed = 11.0f, enemyCar3LinearSpeed =12.0f, enemyCar4LinearSpeed = 13.0f,
                  enemyCar5LinearSpeed = 14.0f, enemyCar6LinearSpeed = 15.0f, enemyCar7LinearSpeed = 16.0f, enemyCar8LinearSpeed = 17.0f,
@@ -30,7 +30,7 @@ public class CarConstants {
     public int enemyMovedCarNumber = 0;
 
     /*Hardcoded purchase amount for different trucks*/
-    public int purchaseAmounte[] = new int[10];
+    public int purchaseAmounts[] = new int[10];
     public int purchaseAmount = 1000;
 
     /* Generate Car5,6,7,8 values*/

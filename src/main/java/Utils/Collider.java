@@ -23,10 +23,10 @@ public class Collider {
      * @param translation2 Current Inspected Car/ Bike Translation
      * @param boundingBox1 Player Car/ Bike BoundingBox
      * @param boundingBox2 Current Inspected Car/ Bike BoundingBox
-     * @param accelerating Player Accelerating Boolean
+     * @param braking Player Braking Boolean
      * @return returns true is on collision else false
      */
-    public boolean checkCar1Collision(Vector3 translation1, Vector3 translation2, BoundingBox boundingBox1, BoundingBox boundingBox2, boolean accelerating){
+    public boolean checkCar1Collision(Vector3 translation1, Vector3 translation2, BoundingBox boundingBox1, BoundingBox boundingBox2, boolean braking){
 
         // Boxes are centred on the translation. "Lower" names hold the larger coordinate (centre
         // plus half) and "Upper" the smaller, the order inBetween expects.

@@ -99,8 +99,8 @@ public class Constants {
     // Variables for effects
     private float scalingValue = 1.0f;
     public boolean increasing = true,decreasing = false;
-    private float scalingValue1 = 1.0f;
-    public boolean increasing1 = true,decreasing1 = false;
+    private float boostScalingValue = 1.0f;
+    public boolean boostIncreasing = true,boostDecreasing = false;
 
     /**
      * Constructor.
@@ -155,13 +155,13 @@ public class Constants {
      */
     private void setScaleFactor() {
         final float VIRTUAL_WIDTH = 2732f, VIRTUAL_SCALE = 3;
-        final float VIRTUAL_SCALE_SMALLT_TXT = 1.5f;
+        final float VIRTUAL_SCALE_SMALL_TEXT = 1.5f;
         final float VIRTUAL_SCALE_SCROLLER = 2f;
         // Scales against a 2732-pixel reference width: a 1366-wide screen gives 1.5, 0.75 and 1.0.
         // Screen size is read once here, as are the brake and pedal sizes above, so a later resize
         // changes none of them.
         scaleFactor = (Gdx.graphics.getWidth() * VIRTUAL_SCALE) / VIRTUAL_WIDTH;
-        scaleFactorSmallText = (Gdx.graphics.getWidth() * VIRTUAL_SCALE_SMALLT_TXT) / VIRTUAL_WIDTH;
+        scaleFactorSmallText = (Gdx.graphics.getWidth() * VIRTUAL_SCALE_SMALL_TEXT) / VIRTUAL_WIDTH;
         scaleFactorScroller = (Gdx.graphics.getWidth() * VIRTUAL_SCALE_SCROLLER) / VIRTUAL_WIDTH;
     }
 
@@ -231,20 +231,20 @@ public class Constants {
     public float getScalingValueBoost(){
         // Same scheme as getScalingValue with its own state and a top of 1.4, so the two effects
         // never influence each other.
-        if(scalingValue1>1.4f){
-            decreasing1 = true;
-            increasing1= false;
+        if(boostScalingValue>1.4f){
+            boostDecreasing = true;
+            boostIncreasing= false;
         }
-        if(scalingValue1<1f){
-            decreasing1 = false;
-            increasing1= true;
+        if(boostScalingValue<1f){
+            boostDecreasing = false;
+            boostIncreasing= true;
         }
-        if(increasing1){
-            scalingValue1= scalingValue1+0.01f;
+        if(boostIncreasing){
+            boostScalingValue= boostScalingValue+0.01f;
         }
-        if(decreasing1){
-            scalingValue1= scalingValue1-0.01f;
+        if(boostDecreasing){
+            boostScalingValue= boostScalingValue-0.01f;
         }
-        return scalingValue1;
+        return boostScalingValue;
     }
 }

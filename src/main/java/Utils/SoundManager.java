@@ -20,7 +20,7 @@ public class SoundManager {
         return instance;
     }
 
-    public float boostVolum = 0.1f;
+    public float boostVolume = 0.1f;
     /**
      * When false, the stop methods do nothing too, so a track already playing keeps playing until
      * this is true again.

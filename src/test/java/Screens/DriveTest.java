@@ -123,7 +123,7 @@ public class DriveTest extends GameTestBase {
     public void thePedalsBoostAndBrakeAndLettingGoReturnsToCruisingSpeed() throws Exception {
         PlayScreen screen = startRun();
         CarConstants constants = CarConstants.getInstance();
-        input.press(screen.textureBounds);
+        input.press(screen.padleBounds);
         frames(30);
         float boosted = constants.carLinearSpeed;
         assertTrue(boosted > constants.carLinearSpeedFixed + 5);
@@ -135,7 +135,7 @@ public class DriveTest extends GameTestBase {
         frames(240);
         assertEquals(constants.carLinearSpeedFixed, constants.carLinearSpeed, 1f);
 
-        input.press(screen.textureBounds1);
+        input.press(screen.breakBounds);
         frames(2);
         assertEquals(constants.carLinearSpeedFixedForBrake, constants.carLinearSpeed, 1e-4f);
         assertTrue((Boolean) field(screen, "brakesAppliedEver"));

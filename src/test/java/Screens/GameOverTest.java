@@ -102,7 +102,7 @@ public class GameOverTest extends GameTestBase {
         // Leaving the play screen releases its skin, but not the font the menu shares.
         assertEquals(0, skin.getAtlas().getTextures().size);
         assertTrue(Constants.getInstance().font.getRegion().getTexture().getTextureObjectHandle() != 0);
-        assertArrayEquals(new int[]{0, 0, 0, 0}, new int[]{PlayScreen.totalCoins, PlayScreen.score, PlayScreen.Total,
+        assertArrayEquals(new int[]{0, 0, 0, 0}, new int[]{PlayScreen.totalCoins, PlayScreen.score, PlayScreen.total,
                 CarConstants.getInstance().closeCallCounter});
         assertFalse(PlayScreen.collision);
     }
@@ -137,7 +137,7 @@ public class GameOverTest extends GameTestBase {
 
         int[] cleared = on(() -> {
             click(dialog.getButtonTable().getChildren().get(0));
-            return new int[]{PlayScreen.totalCoins, PlayScreen.score, PlayScreen.Total, CarConstants.getInstance().closeCallCounter};
+            return new int[]{PlayScreen.totalCoins, PlayScreen.score, PlayScreen.total, CarConstants.getInstance().closeCallCounter};
         });
         assertArrayEquals(new int[]{0, 0, 0, 0}, cleared);
         assertFalse(PlayScreen.collision);
@@ -206,19 +206,19 @@ public class GameOverTest extends GameTestBase {
             rank.setAccessible(true);
             int[] found = new int[6];
             prefs().clear();
-            PlayScreen.Total = 10;
+            PlayScreen.total = 10;
             found[0] = (int) rank.invoke(dialog);
-            PlayScreen.Total = 0;
+            PlayScreen.total = 0;
             found[1] = (int) rank.invoke(dialog);
             for (int place = 1; place <= 5; place++) {
                 prefs().putInteger("p" + place + "score", 120 - place * 20);
             }
             int[] totals = {150, 70, 21, 20};
             for (int i = 0; i < totals.length; i++) {
-                PlayScreen.Total = totals[i];
+                PlayScreen.total = totals[i];
                 found[2 + i] = (int) rank.invoke(dialog);
             }
-            PlayScreen.Total = 0;
+            PlayScreen.total = 0;
             return found;
         });
         assertArrayEquals(new int[]{0, 5, 0, 2, 4, 5}, ranks);

@@ -139,7 +139,7 @@ public class TrafficTest extends GameTestBase {
     @Test
     public void fiveSecondsWithoutBrakingShowTheRewardAndBrakingVoidsIt() throws Exception {
         PlayScreen screen = startRun();
-        input.press(screen.textureBounds1);
+        input.press(screen.breakBounds);
         frames(3);
         input.touched = false;
         on(() -> screen.timeElapsedForBrakes = 4.95f);

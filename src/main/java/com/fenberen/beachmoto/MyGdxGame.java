@@ -14,8 +14,8 @@ public class MyGdxGame extends ApplicationAdapter {
      */
     public static NativeInterface nativeInterface;
 
-    public MyGdxGame(NativeInterface nativeInterfacee) {
-        nativeInterface = nativeInterfacee;
+    public MyGdxGame(NativeInterface nativeInterface) {
+        MyGdxGame.nativeInterface = nativeInterface;
     }
 
     @Override
