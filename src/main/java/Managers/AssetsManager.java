@@ -219,8 +219,8 @@ public class AssetsManager extends AssetManager {
     private void loadMenuScreenAtlases() {
         bikerAtlas = assets.get(Constants.getInstance().bikerAtlasString);
         menuScreenAtlas = assets.get(Constants.getInstance().menuAtlasString);
-        background = menuScreenAtlas.createSprite("background");
-        textureBar = menuScreenAtlas.createSprite("bar");
+        background = menuScreenAtlas.createSprite(Constants.getInstance().background);
+        textureBar = menuScreenAtlas.createSprite(Constants.getInstance().spriteBar);
         mysteryLock = new SpriteDrawable (menuScreenAtlas.createSprite(Constants.getInstance().mysteryLock));
         truckSelectionBG = new SpriteDrawable (menuScreenAtlas.createSprite(Constants.getInstance().truckSelectionBG));
         for (int i = 0; i < bikes.length; i++) {

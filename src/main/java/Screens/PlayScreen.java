@@ -252,12 +252,12 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         textButtonStyle.fontColor = Color.BLUE;
         kmphButton = new TextButton(timeString, textButtonStyle);
         kmphButton.getLabel().setColor(Color.BLUE);
-        kmphButton.setPosition((int) Gdx.graphics.getWidth() / 2 - kmphButton.getWidth() / 2, Gdx.graphics.getHeight() - kmphButton.getHeight());
+        kmphButton.setPosition(Gdx.graphics.getWidth() / 2 - kmphButton.getWidth() / 2, Gdx.graphics.getHeight() - kmphButton.getHeight());
         kmphButton.getLabel().setFontScale(Constants.getInstance().scaleFactorSmallText);
 
         scoreButton = new TextButton(timeString, textButtonStyle);
         scoreButton.getLabel().setColor(Color.YELLOW);
-        scoreButton.setPosition((int) Gdx.graphics.getWidth() / 2 - scoreButton.getWidth() / 2, Gdx.graphics.getHeight() - scoreButton.getHeight() - kmphButton.getHeight());
+        scoreButton.setPosition(Gdx.graphics.getWidth() / 2 - scoreButton.getWidth() / 2, Gdx.graphics.getHeight() - scoreButton.getHeight() - kmphButton.getHeight());
         scoreButton.getLabel().setFontScale(Constants.getInstance().scaleFactorSmallText);
 
         stage.addActor(scoreButton);
@@ -1006,7 +1006,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             closeCallPosition = closeCallPosition + (0.01f);
             greatJobLabel.setFontScaleX(scaleX * Constants.getInstance().scaleFactorSmallText);
             greatJobLabel.setFontScaleY(scaleY * Constants.getInstance().scaleFactorSmallText);
-            greatJobLabel.setPosition((float) (Gdx.graphics.getWidth() * 0.5f) - (greatJobLabel.getWidth() * (float) 1.5), (float) (Gdx.graphics.getHeight() * closeCallPosition));
+            greatJobLabel.setPosition(Gdx.graphics.getWidth() * 0.5f - greatJobLabel.getWidth() * 1.5f, Gdx.graphics.getHeight() * closeCallPosition);
             greatJobLabel.draw(sprite, 1);
         }
         sprite.end();
@@ -1080,8 +1080,8 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         if (showGreatJob && !closeCallShowing) {
             greatJobLabel.setFontScaleX(scaleX * Constants.getInstance().scaleFactorSmallText);
             greatJobLabel.setFontScaleY(scaleY * Constants.getInstance().scaleFactorSmallText);
-            greatJobLabel.setPosition((float) (Gdx.graphics.getWidth() * 0.5f) - (greatJobLabel.getWidth() * (float) 1),
-                    (float) (Gdx.graphics.getHeight() * 0.7f));
+            greatJobLabel.setPosition(Gdx.graphics.getWidth() * 0.5f - greatJobLabel.getWidth(),
+                    Gdx.graphics.getHeight() * 0.7f);
             greatJobLabel.draw(sprite, 1);
         }
 
@@ -1101,7 +1101,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             // The format is minutes:seconds:hundredths, e.g. 75.37 seconds shows roughly TIME:
             // 01:15:37. In the first second (int) totalTime is 0, and a float remainder by 0 is
             // NaN, which casts to 0, so the last field shows 00.
-            scoreButton.setText(timePrefixString + ((int) totalTime / 60 < 10 ? zeroString + (int) totalTime / 60 : String.valueOf((int) totalTime / 60)) + colonString + ((int) totalTime % 60 < 10 ? "0" + (int) totalTime % 60 : String.valueOf((int) totalTime % 60)) + ":" + String.format("%02d", (int) ((totalTime % (int) totalTime) * 100)));
+            scoreButton.setText(timePrefixString + ((int) totalTime / 60 < 10 ? zeroString + (int) totalTime / 60 : String.valueOf((int) totalTime / 60)) + colonString + ((int) totalTime % 60 < 10 ? zeroString + (int) totalTime % 60 : String.valueOf((int) totalTime % 60)) + colonString + String.format("%02d", (int) ((totalTime % (int) totalTime) * 100)));
 
             timeElapsedForKMPH = timeElapsedForKMPH + delta;
             // The speed label refreshes at most every 0.04 seconds.
@@ -1283,7 +1283,6 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
         Sprite closeDownSprite = AssetsManager.getInstance().playScreenAtlas.createSprite(Constants.getInstance().crossTexture);
         textButtonStyleClose.down = new SpriteDrawable(closeDownSprite);
 
-        Color color = Table.debugTableColor;
         Skin popUpSkin = Constants.getInstance().skin;
         Table popUpTable = new Table(popUpSkin);
         TextButton rate = new TextButton("", textButtonStyleRateUsPopup);
@@ -1400,7 +1399,6 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             prefs.putInteger(Constants.getInstance().preferencesCoinKey, totalCoins + coin);
             prefs.flush();
             total = totalScore;
-            int highScore = prefs.getInteger("p1score", 0);
             // 0 to 4 is the rank this total would take; 5 means it does not place.
             int lastGreaterIndex = checkTotalInTop();
             if (lastGreaterIndex < 5) {
@@ -1410,8 +1408,7 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
                 // with the score and rank it was built with.
                 Gdx.input.getTextInput(listener, "Enter Name for High Score", "", "Alex");
             }
-            // The net effect is a single increment.
-            Constants.getInstance().gameOverCounter = ++Constants.getInstance().gameOverCounter;
+            Constants.getInstance().gameOverCounter++;
             // With a limit of 3, the rating prompt comes every fourth game over. That dialog shows
             // this one when it closes.
             if (Constants.getInstance().gameOverCounter > Constants.getInstance().gameOverCounterLimitForRateUs) {
@@ -1593,7 +1590,6 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             distanceLimitForEnemyCar = BoundingBoxes.getInstance().roadBoundingBox.getWidth() / 4;
 
             CarConstants.getInstance().applyTruckConfig(CarConstants.getInstance().carNumberToUse);
-            BitmapFont font = AssetsManager.labelStyleGreen.font;
             // Triples the scale of the shared label font.
             AssetsManager.labelStyleGreen.font.getData().setScale(Constants.getInstance().scaleFactor * 3);
             AssetsManager.labelStyleGreen.fontColor = Color.RED;
@@ -1632,7 +1628,6 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             textButtonStyleClose.up = new SpriteDrawable(closeUpSprite);
             Sprite closeDownSprite = AssetsManager.getInstance().playScreenAtlas.createSprite(Constants.getInstance().crossTexture);
             textButtonStyleClose.down = new SpriteDrawable(closeDownSprite);
-            TextButton rate = new TextButton("", textButtonStyleRateUsPopup);
             textButtonStyleRateUsPopup.up.setMinWidth(Gdx.graphics.getWidth() / 2);
             textButtonStyleRateUsPopup.up.setMinHeight(Gdx.graphics.getHeight() / 3);
             textButtonStyleRateUsPopup.down.setMinWidth(Gdx.graphics.getWidth() / 2);

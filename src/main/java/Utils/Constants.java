@@ -126,11 +126,9 @@ public class Constants {
 
         // Add to the Global Assets Loader Indexer
         textureArrayMenuScreen.add(bikerAtlasString);
-        // ourInstance is still null while this constructor runs. These reads work only because the
-        // fields are static, so the instance is never dereferenced.
-        textureArrayPlayScreen.add(Constants.getInstance().colorsAtlasString);
-        textureArrayPlayScreen.add(Constants.getInstance().playAtlasString);
-        textureArrayMenuScreen.add(Constants.getInstance().menuAtlasString);
+        textureArrayPlayScreen.add(colorsAtlasString);
+        textureArrayPlayScreen.add(playAtlasString);
+        textureArrayMenuScreen.add(menuAtlasString);
         modelArrayPlayScreen.add(roadModel);
         modelArrayPlayScreen.add(enemyCarModel1);
         modelArrayPlayScreen.add(enemyCarModel2);

@@ -21,10 +21,10 @@ public class MyGdxGame extends ApplicationAdapter {
     @Override
     public void create() {
         //prepare assets
+        // Blocks until queued assets are loaded, so the first screen can use them.
         AssetsManager.getInstance().finishLoading();
 
-        // Blocks until queued assets are loaded, so the first screen can use them.
-        ScreenManager.getInstance().loadScreen(1);
+        ScreenManager.getInstance().loadScreen(ScreenManager.MENU_SCREEN);
     }
 
     @Override
