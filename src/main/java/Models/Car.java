@@ -50,24 +50,25 @@ public class Car extends ModelInstance implements Json.Serializable, Pool.Poolab
 
     /**
      * Copies the given car; car number 0 (the player) also gets its handle node and texture
-     * @param bike the car model to copy
+     * @param car the car model to copy
+     * @param carNumber 0 for the player, 1 to 8 for the enemies
      */
-    public Car(Car bike, int i) {
-        super(bike);
+    public Car(Car car, int carNumber) {
+        super(car);
         // Blocks until every queued asset has loaded before the copy's texture is set.
         AssetsManager.getInstance().assets.finishLoading();
         // Only car 0, the player, gets the handle node. Other copies keep handle null, so only car
         // 0 may be moved with enemy 0.
-        if(i == 0) {
+        if(carNumber == 0) {
             handle = getNode("rdmobj04");
             applyBikerTexture();
         }
         indicatorLeft = getMaterial(INDICATOR_LEFT);
         indicatorRight = getMaterial(INDICATOR_RIGHT);
         calculateBoundingBox(carBoundingBox);
-        center.set(bike.center);
-        dimensions.set(bike.dimensions);
-        radius = bike.radius;
+        center.set(car.center);
+        dimensions.set(car.dimensions);
+        radius = car.radius;
     }
 
     public Car(Model model) {

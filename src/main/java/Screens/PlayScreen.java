@@ -1316,34 +1316,31 @@ public class PlayScreen implements ScreenInterface, InputProcessor {
             //Create distance done, Close call made in meters, bonus , total
             Preferences prefs = Gdx.app.getPreferences(Constants.getInstance().preferencesString);
             BitmapFont bfont = Constants.getInstance().font;
-            Label.LabelStyle labelStyle = new Label.LabelStyle();
-            labelStyle.font = bfont;
-            labelStyle.fontColor = Color.YELLOW;
             // This font is shared, so the scale set here also changes other text drawn with it.
             bfont.getData().setScale(Constants.getInstance().scaleFactor);
             setOrigin(getWidth() / 2, getHeight() / 2);
             setPosition(Gdx.graphics.getWidth() / 2 - getWidth() / 2, Gdx.graphics.getHeight() / 2 - getHeight() / 2);
-            Label.LabelStyle labelStyleGreen = new Label.LabelStyle();
-            labelStyleGreen.font = bfont;
-            labelStyleGreen.fontColor = Color.YELLOW;
-            labelStyleGreen.font.getData().setScale(Constants.getInstance().scaleFactor);
+            Label.LabelStyle labelStyleYellow = new Label.LabelStyle();
+            labelStyleYellow.font = bfont;
+            labelStyleYellow.fontColor = Color.YELLOW;
+            labelStyleYellow.font.getData().setScale(Constants.getInstance().scaleFactor);
 
             // The total counts close calls only, 10 each: 7 close calls give 70.
             int totalScore = CarConstants.getInstance().closeCallCounter * 10;
-            Label distanceScore = new Label(emptyString, labelStyleGreen);
+            Label distanceScore = new Label(emptyString, labelStyleYellow);
             distanceScore.setText("\n\n\n\n\n\n\nDISTANCE SCORE\n" + score / 10 + emptyString);
             distanceScore.setFontScale(Constants.getInstance().scaleFactorSmallText);
-            Label coinScoreLabel = new Label(emptyString, labelStyleGreen);
+            Label coinScoreLabel = new Label(emptyString, labelStyleYellow);
             coinScoreLabel.setText("# COINS" + "\n " + totalCoins + emptyString);
             coinScoreLabel.setFontScale(Constants.getInstance().scaleFactorSmallText);
             // Stored on the screen so that render can count the close calls up inside it.
-            PlayScreen.this.close = new Label(emptyString, labelStyleGreen);
+            PlayScreen.this.close = new Label(emptyString, labelStyleYellow);
             PlayScreen.this.close.setFontScale(Constants.getInstance().scaleFactorSmallText);
-            Label totalEarned = new Label(emptyString, labelStyleGreen);
+            Label totalEarned = new Label(emptyString, labelStyleYellow);
             totalEarned.setText("TOTAL EARNED" + "\n" + totalScore + emptyString);
             totalEarned.setFontScale(Constants.getInstance().scaleFactorSmallText);
 
-            Label highscore = new Label(emptyString, labelStyleGreen);
+            Label highscore = new Label(emptyString, labelStyleYellow);
             highscore.setText("HIGH SCORE" + "\n" + prefs.getInteger("p1score") + emptyString);
             highscore.setFontScale(Constants.getInstance().scaleFactorSmallText);
             bfont.getData().setScale(Constants.getInstance().scaleFactor);
